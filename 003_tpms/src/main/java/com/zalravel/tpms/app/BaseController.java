@@ -1,0 +1,4 @@
+package com.zalravel.tpms.app;
+
+public interface BaseController {
+}

@@ -1,0 +1,4 @@
+package com.zalravel.tpms.usermgmt.response;
+
+public class LoginResponse {
+}
