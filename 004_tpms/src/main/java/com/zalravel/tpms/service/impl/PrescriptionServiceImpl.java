@@ -667,7 +667,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 		com.zalravel.tpms.db.entity.Prescription prescription = null;
 		try {
 			List<com.zalravel.tpms.db.entity.Prescription> prescriptionDbData = repository
-					.findByPrescriptionNumber(updatedPrescriptionInfo.getRxInfo().getPrescriptionNumber(), orgId, branchName);
+					.findByPrescriptionNumberAndOrgIdAndBranchName(updatedPrescriptionInfo.getRxInfo().getPrescriptionNumber(), orgId, branchName);
 			log.debug("Count of prescription occurances with same number :: " + prescriptionDbData.size());
 			for (com.zalravel.tpms.db.entity.Prescription p : prescriptionDbData) {
 
@@ -1444,6 +1444,15 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 
 	@Override
 	public void deletePrescriptionData(String prescriptionNumber, String orgId, String branchName) {
+		List<com.zalravel.tpms.db.entity.Prescription> prescriptions = repository
+				.findByPrescriptionNumberAndOrgIdAndBranchName(prescriptionNumber, orgId, branchName);
+		for (com.zalravel.tpms.db.entity.Prescription p : prescriptions) {
+			p.setPrescriptionStatus(PrescriptionStatus.DELETED.status());
+			p.getRxInfo().setRxStatus(PrescriptionStatus.DELETED.status());
+			p.setAuditLogs(getUpdatedAudiLogs(p.getAuditLogs(), PrescriptionStatus.DELETED.status(), "", ""));
+			p.setUpdatedAt(getcurrentDateAndtime());
+		}
+		repository.saveAll(prescriptions);
 	}
 
 	private Date getcurrentDateAndtime() {
