@@ -1,3 +1,4 @@
+// Stand-in for the outside services of the TPMS service (MongoDB, SMTP, drug facts API, push endpoint): see the class comment.
 package com.zalravel.stubs;
 
 import com.fasterxml.jackson.databind.JsonNode;
