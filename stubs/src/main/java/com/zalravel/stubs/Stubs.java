@@ -114,8 +114,9 @@ public class Stubs {
 
 	static String ndcImage(String ndc) throws IOException {
 		ObjectNode image = MAPPER.createObjectNode();
-		if (IMAGES.containsKey(ndc.trim())) {
-			image.put("drugImageUrl", IMAGES.get(ndc.trim()));
+		String path = IMAGES.get(ndc.trim());
+		if (path != null) {
+			image.put("drugImageUrl", path);
 		}
 		return MAPPER.writeValueAsString(image);
 	}
