@@ -88,12 +88,14 @@ public class PrescriptionIntakeTest extends JobTestSupport {
 	public void migrateSavesTheGivenStatusAndDates() throws Exception {
 		String rx = unique("RX");
 		String answer = call("POST", "/prescription/migrate?orgId=" + orgId + "&branchName=Chama"
-				+ "&prescriptionStatus=Approved&createdAt=2020-01-01T10:00:00.000Z&updatedAt=2020-01-02T11:30:00.000Z",
+				+ "&prescriptionStatus=Rejected&rejectReason=Wrong%20strength"
+				+ "&createdAt=2020-01-01T10:00:00.000Z&updatedAt=2020-01-02T11:30:00.000Z",
 				"text/plain", label(rx, "John Smith", LISINOPRIL, 3, 0, "01/01/2021")).body();
 		assertEquals("OK", answer);
 
 		JsonNode saved = find(rx + "-0").get(0);
-		assertEquals("Approved", saved.get("prescriptionStatus").asText());
+		assertEquals("Rejected", saved.get("prescriptionStatus").asText());
+		assertEquals("Wrong strength", saved.at("/rxInfo/rejectReason").asText());
 		assertEquals("01-01-2020 10:00:00", saved.get("createdAt").asText());
 		assertEquals("01-02-2020 11:30:00", saved.get("updateAt").asText());
 	}

@@ -1221,6 +1221,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 			updatedPatientInfo.setGender(prescription.getPatientInfo().getGender());
 			prescription.setPatientInfo(updatedPatientInfo);
 			prescription.setBranchName(branchName);
+			prescription.setOrgId(Integer.valueOf(orgId));
 
 			com.zalravel.tpms.db.entity.Prescription psr = new com.zalravel.tpms.db.entity.Prescription();
 			psr.setLabelDataReceived(msg);
@@ -1287,6 +1288,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 			rxInfo.setRefillNumber(prescription.getRxInfo().getRefillNumber());
 			rxInfo.setRxStatus(prescriptionStatus);
 			prescription.getRxInfo().setRxStatus(prescriptionStatus);
+			rxInfo.setRejectReason(rejectReason);
 
 			DateFormat formatter = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss z");
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
@@ -1363,6 +1365,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 			psr.setPrescriberInfo(prescriberInfo);
 			psr.setPrescriptionImageInfo(imageUrls);
 			psr.setPrescriptionStatus(prescriptionStatus);
+			psr.setRejectReason(rejectReason);
 
 			psr.setCreatedAt(dateFormat.parse(createdDate));
 			psr.setUpdatedAt(dateFormat.parse(updatedDate));
