@@ -31,8 +31,8 @@ import java.util.Map;
  * <li>MongoDB: mongo-java-server with its in-memory backend on 27017;</li>
  * <li>SMTP: GreenMail on 3025, with IMAP on 3143 to read the mail back (login and password: the
  * recipient's address);</li>
- * <li>the drug facts API on 8090: POST /druginteractions/ and POST /ndcImage, answered from
- * drugfacts.txt;</li>
+ * <li>the drug facts API on 8090: POST /druginteractions/, POST /ndcImage and GET /&lt;NDC&gt;, answered
+ * from drugfacts.txt;</li>
  * <li>the prescription push endpoint (the MQTT bridge) on 8090: POST /prescription prints what it got.</li>
  * </ul>
  */
@@ -46,6 +46,8 @@ public class Stubs {
 	private static final Map<String, String[]> INTERACTIONS = new HashMap<>();
 	/** Image paths by NDC. */
 	private static final Map<String, String> IMAGES = new HashMap<>();
+	/** Side effect and adverse effect by NDC. */
+	private static final Map<String, String[]> FACTS = new HashMap<>();
 
 	public static void main(String[] args) throws IOException {
 		loadDrugFacts();
@@ -60,6 +62,7 @@ public class Stubs {
 		HttpServer http = HttpServer.create(new InetSocketAddress(HOST, 8090), 0);
 		http.createContext("/druginteractions/", exchange -> answer(exchange, interactions(read(exchange))));
 		http.createContext("/ndcImage", exchange -> answer(exchange, ndcImage(read(exchange))));
+		http.createContext("/", exchange -> answer(exchange, drugFacts(exchange.getRequestURI().getPath().substring(1))));
 		http.createContext("/prescription", exchange -> {
 			JsonNode presc = MAPPER.readTree(read(exchange));
 			JsonNode rx = presc.path("rxInfo");
@@ -82,6 +85,8 @@ public class Stubs {
 					INTERACTIONS.put(f[1] + "|" + f[2], new String[] { f[3], f[4] });
 				} else if ("image".equals(f[0])) {
 					IMAGES.put(f[1], f[2]);
+				} else if ("facts".equals(f[0])) {
+					FACTS.put(f[1], new String[] { f[2], f[3] });
 				}
 			}
 		}
@@ -121,13 +126,23 @@ public class Stubs {
 		return MAPPER.writeValueAsString(image);
 	}
 
+	/** The side and adverse effects of the NDC, as a one-element array; empty for an NDC it does not know. */
+	static String drugFacts(String ndc) throws IOException {
+		ArrayNode facts = MAPPER.createArrayNode();
+		String[] found = FACTS.get(ndc);
+		if (found != null) {
+			facts.addObject().put("drugSideAffect", found[0]).put("drugAdverseAffect", found[1]);
+		}
+		return MAPPER.writeValueAsString(facts);
+	}
+
 	private static String read(HttpExchange exchange) throws IOException {
 		return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	private static void answer(HttpExchange exchange, String body) throws IOException {
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().add("Content-Type", body.startsWith("{") ? "application/json" : "text/plain");
+		exchange.getResponseHeaders().add("Content-Type", body.startsWith("{") || body.startsWith("[") ? "application/json" : "text/plain");
 		exchange.sendResponseHeaders(200, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

@@ -181,6 +181,7 @@ public class AppController implements BaseController {
 		if (branchName == null || branchName.isEmpty()) {
 			branchName = "Chama";
 		}
+		List<String> failed = new ArrayList<>();
 		for (Prescription prescription : prescriptionData) {
 			try {
 				synchronized (prescription) {
@@ -190,7 +191,11 @@ public class AppController implements BaseController {
 				e.printStackTrace();
 				log.error("Error:: Failed to Update prescription with Prescription ID "
 						+ prescription.getRxInfo().getPrescriptionNumber());
+				failed.add(prescription.getRxInfo().getPrescriptionNumber());
 			}
+		}
+		if (!failed.isEmpty()) {
+			throw new IllegalStateException("Failed to update prescriptions " + failed);
 		}
 	}
 	

@@ -56,6 +56,14 @@ public class PrescriptionIntakeTest extends JobTestSupport {
 	}
 
 	@Test
+	public void intakeTakesAOneWordPatientName() throws Exception {
+		String rx = unique("RX");
+		assertEquals("OK", intake(label(rx, "Cher", LISINOPRIL), "Chama"));
+		assertEquals("Cher", find(rx + "-0").at("/0/patientInfo/firstName").asText());
+		assertEquals("", find(rx + "-0").at("/0/patientInfo/lastName").asText());
+	}
+
+	@Test
 	public void intakeRefusesExpiredOrShortLabelsAndSavesNothing() throws Exception {
 		String rx = unique("RX");
 		String answer = intake(label(rx, "John Smith", LISINOPRIL, 3, 0, date(-2)), "Chama");
@@ -101,6 +109,23 @@ public class PrescriptionIntakeTest extends JobTestSupport {
 	}
 
 	@Test
+	public void migrateOverwritesOnlyItsOwnOrgWithTheGivenStatusAndDate() throws Exception {
+		String rx = unique("RX");
+		String otherOrg = String.valueOf(Integer.valueOf(orgId) + 1);
+		assertEquals("OK", migrate(orgId, "Draft", "2020-01-02T11:30:00.000Z", label(rx, "John Smith", LISINOPRIL)));
+		assertEquals("OK", migrate(otherOrg, "Draft", "2020-01-02T11:30:00.000Z", label(rx, "Mary Jones", LISINOPRIL)));
+		assertEquals("John", find(rx + "-0").at("/0/patientInfo/firstName").asText());
+		assertEquals("Mary", get("/prescription?orgId=" + otherOrg + "&prescriptionNumber=" + rx + "-0")
+				.at("/0/patientInfo/firstName").asText());
+
+		assertEquals("OK", migrate(orgId, "Approved", "2020-01-03T08:00:00.000Z", label(rx, "John Smith", LISINOPRIL)));
+		JsonNode saved = find(rx + "-0");
+		assertEquals(1, saved.size());
+		assertEquals("Approved", saved.at("/0/prescriptionStatus").asText());
+		assertEquals("01-03-2020 08:00:00", saved.at("/0/updateAt").asText());
+	}
+
+	@Test
 	public void durinfoAnswersFromTheServiceThenFromRedis() throws Exception {
 		String rx = intakeOfAnInteractingPair();
 		JsonNode prescription = ((ObjectNode) find(rx + "-0").get(0)).put("orgId", Integer.valueOf(orgId));
@@ -116,6 +141,12 @@ public class PrescriptionIntakeTest extends JobTestSupport {
 		redisTemplate.opsForValue().set(key, cached.withInteractionCount("7"));
 		response = call("POST", "/prescription/durinfo", "application/json", prescription.toString());
 		assertEquals("7", JSON.readTree(response.body()).get("interactionCount").asText());
+	}
+
+	/** P4 of the label to the org's Chama branch. */
+	private String migrate(String org, String status, String updatedAt, String label) throws Exception {
+		return call("POST", "/prescription/migrate?orgId=" + org + "&branchName=Chama&prescriptionStatus=" + status
+				+ "&createdAt=2020-01-01T10:00:00.000Z&updatedAt=" + updatedAt, "text/plain", label).body();
 	}
 
 	/** P3 of a new patient's Lisinopril, then of the Potassium that interacts with it: its Rx number. */

@@ -6,16 +6,24 @@ import static org.junit.Assert.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.Multimap;
+import com.zalravel.tpms.service.PrescriptionService;
 
+import java.net.http.HttpResponse;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * Jobs P5, P6, P8, P9, P10 and P11.
  */
 public class PrescriptionUpdateTest extends JobTestSupport {
+
+	@Autowired
+	private PrescriptionService prescriptionService;
 
 	@Test
 	public void listFiltersByPatientNumberStatusAndBranch() throws Exception {
@@ -37,6 +45,11 @@ public class PrescriptionUpdateTest extends JobTestSupport {
 		assertEquals(1, approved.size());
 		assertEquals(rx1 + "-0", approved.at("/0/rxInfo/prescriptionNumber").asText());
 		assertEquals(rx1 + "-0", get("/prescription?orgId=" + orgId).at("/0/rxInfo/prescriptionNumber").asText());
+
+		Multimap<String, String> orgOnly = ArrayListMultimap.create();
+		orgOnly.put("orgId", orgId);
+		orgOnly.put("updatedAt", "");
+		assertEquals(3, prescriptionService.getPrescriptionData(orgOnly).size());
 	}
 
 	@Test
@@ -48,10 +61,13 @@ public class PrescriptionUpdateTest extends JobTestSupport {
 		JsonNode stored = find(rx + "-0").get(0);
 		update(stored, "Approved", "Chama");
 
-		JsonNode history = get("/prescriptionHistory?orgId=" + orgId + "&patientId="
-				+ stored.at("/patientInfo/patientId").asText()).get("medicationHistory");
+		JsonNode medication = get("/prescriptionHistory?orgId=" + orgId + "&patientId="
+				+ stored.at("/patientInfo/patientId").asText());
+		JsonNode history = medication.get("medicationHistory");
 		assertEquals(1, history.size());
 		assertEquals(rx + "-0", history.at("/0/prescriptionNumber").asText());
+		assertEquals("Dizziness and a dry cough.", medication.at("/allergies/0/allergy").asText());
+		assertEquals("Swelling of the face, lips or throat.", medication.at("/warnings/0/warning").asText());
 	}
 
 	@Test
@@ -99,7 +115,7 @@ public class PrescriptionUpdateTest extends JobTestSupport {
 	}
 
 	@Test
-	public void bulkUpdateGoesOnPastABadEntry() throws Exception {
+	public void updateOfAnUnknownNumberFailsAndBulkUpdateGoesOnPastItButSaysSo() throws Exception {
 		String rx = unique("RX");
 		intake(label(rx, patient(), LISINOPRIL), "Chama");
 		JsonNode good = find(rx + "-0").get(0);
@@ -108,7 +124,13 @@ public class PrescriptionUpdateTest extends JobTestSupport {
 		((ObjectNode) good.get("rxInfo")).put("rxStatus", "Approved");
 		ArrayNode list = JSON.createArrayNode().add(bad).add(good);
 
-		assertEquals(200, call("PUT", "/prescriptions?orgId=" + orgId, "application/json", list.toString()).statusCode());
+		HttpResponse<String> single = call("PUT", "/prescription?orgId=" + orgId, "application/json", bad.toString());
+		assertEquals(500, single.statusCode());
+		assertTrue(single.body(), single.body().contains("No prescription NOSUCH-0 to update"));
+
+		HttpResponse<String> bulk = call("PUT", "/prescriptions?orgId=" + orgId, "application/json", list.toString());
+		assertEquals(500, bulk.statusCode());
+		assertTrue(bulk.body(), bulk.body().contains("Failed to update prescriptions [NOSUCH-0]"));
 		assertEquals("Approved", find(rx + "-0").at("/0/prescriptionStatus").asText());
 	}
 

@@ -2,6 +2,8 @@ package com.zalravel.tpms.db;
 
 import com.zalravel.tpms.db.entity.PatientInfo;
 
+import java.util.Optional;
+
 import org.springframework.data.mongodb.repository.MongoRepository;
 import org.springframework.stereotype.Repository;
 
@@ -11,5 +13,5 @@ import org.springframework.stereotype.Repository;
 @Repository
 public interface PatientInfoRepository extends MongoRepository<PatientInfo, String> {
 
-    PatientInfo findById(int patientId);
+    Optional<PatientInfo> findById(String patientId);
 }

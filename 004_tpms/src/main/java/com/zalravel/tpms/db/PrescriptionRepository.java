@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Optional;
 
 import org.springframework.data.mongodb.repository.MongoRepository;
+import org.springframework.data.mongodb.repository.Query;
 import org.springframework.stereotype.Repository;
 
 /**
@@ -36,6 +37,7 @@ public interface PrescriptionRepository extends MongoRepository<Prescription, St
      *          the branch name
      * @return the list
      */
+    @Query("{ 'prescriptionNumber' : ?0, 'orgId' : ?1, 'branchName' : ?2 }")
     List<Prescription> findByPrescriptionNumber(String prescriptionNumber, final String orgId, final String branchName);
 
     /**

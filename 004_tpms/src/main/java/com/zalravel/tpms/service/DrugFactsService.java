@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 /**
- * In DrugFactsServiceImpl, fetchDrugInteractions may complete with null and getNDCImageInfo with
- * an empty string.
+ * In DrugFactsServiceImpl, fetchDrugInteractions completes with null when there are fewer than two
+ * drugs and exceptionally when the lookup fails; getNDCImageInfo may complete with an empty string.
  */
 public interface DrugFactsService {
 	CompletableFuture<List<Warning>> fetchWarnings();

@@ -33,8 +33,8 @@ public class LabelDataParser {
 		
 		Map<String,String> templateMap = new HashMap<String, String>();
 
-		// Padding each pipe keeps empty fields, so "a||b" gives 1=a, 2=empty and 3=b.
-		String inStr = labelData.trim().replace("\r\n", "").replace("|", "| ");
+		// Padding the start and each pipe keeps empty fields, so "|a||b" gives 1=empty, 2=a, 3=empty and 4=b.
+		String inStr = " " + labelData.trim().replace("\r\n", "").replace("|", "| ");
 		StringTokenizer st = new StringTokenizer(inStr, "|");
 		int count=1;
 		while (st.hasMoreTokens()) {

@@ -30,6 +30,11 @@ public class LabelDataParserTest {
 		assertEquals("Say \"hi\" C:\\x", json.at("/patientInfo/firstName").asText());
 		assertEquals("05/01/1980", json.at("/patientInfo/dateOfBirth").asText());
 		assertEquals("##10", json.at("/rxInfo/prescriptionNumber").asText());
+
+		json = parse("|555-0100|John Smith");
+		assertEquals("", json.at("/pharmacistInfo/name").asText());
+		assertEquals("555-0100", json.at("/pharmacistInfo/phoneNumber").asText());
+		assertEquals("John Smith", json.at("/patientInfo/firstName").asText());
 	}
 
 	private JsonNode parse(String label) throws Exception {

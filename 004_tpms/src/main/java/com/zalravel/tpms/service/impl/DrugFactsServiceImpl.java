@@ -107,9 +107,10 @@ public class DrugFactsServiceImpl implements DrugFactsService {
 				durCacheRepository.setValue(cacheKey, durInfo);
 			}
 		} catch(Exception e) {
-			// Any failure, including the history lookup or the cache write, is logged here. The
-			// future still completes normally, with null.
+			// Any failure, including the history lookup or the cache write, is logged here, and the
+			// future completes with it, so callers can tell it from a case with no interactions.
 			log.error("durAPIError::"+e.getMessage());
+			return CompletableFuture.failedFuture(e);
 		}
 		return CompletableFuture.completedFuture(durInfo); 
 	}

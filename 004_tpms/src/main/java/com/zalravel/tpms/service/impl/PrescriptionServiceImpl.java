@@ -32,6 +32,7 @@ import com.zalravel.tpms.util.LabelDataParser;
 import com.zalravel.tpms.util.TpmsValidator;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -40,6 +41,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.regex.Pattern;
@@ -103,7 +105,6 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 	@Value("${app.imagePrefix}")
 	private String imagePrefix;
 
-	@Autowired
 	private RestTemplate restTemplate;
 
 	public PrescriptionServiceImpl(RestTemplateBuilder restTemplateBuilder) {
@@ -116,7 +117,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 		try {
 			retrunStr = labelParser.parseLabelData(msg);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return retrunStr;
 	}
@@ -214,7 +215,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 			rxInfo.setRxStatus(PrescriptionStatus.DRAFT.status());
 			prescription.getRxInfo().setRxStatus(PrescriptionStatus.DRAFT.status());
 
-			DateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss z");
+			DateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss z");
 			rxInfo.setDateFilled(dateFormat.format(getcurrentDateAndtime()));
 			rxInfo.setQuantity(prescription.getRxInfo().getQuantity());
 			rxInfo.setDaysSupply(prescription.getRxInfo().getDaysSupply());
@@ -341,7 +342,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 	private PatientInfo getUpdatedPatientFirstAndLastName(PatientInfo patientInfo) {
 		String[] split = patientInfo.getFirstName().split("\\s+");
 		patientInfo.setFirstName(split[0]);
-		patientInfo.setLastName(split[1]);
+		patientInfo.setLastName(split.length > 1 ? split[1] : "");
 
 		return patientInfo;
 	}
@@ -667,7 +668,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 		com.zalravel.tpms.db.entity.Prescription prescription = null;
 		try {
 			List<com.zalravel.tpms.db.entity.Prescription> prescriptionDbData = repository
-					.findByPrescriptionNumberAndOrgIdAndBranchName(updatedPrescriptionInfo.getRxInfo().getPrescriptionNumber(), orgId, branchName);
+					.findByPrescriptionNumber(updatedPrescriptionInfo.getRxInfo().getPrescriptionNumber(), orgId, branchName);
 			log.debug("Count of prescription occurances with same number :: " + prescriptionDbData.size());
 			for (com.zalravel.tpms.db.entity.Prescription p : prescriptionDbData) {
 
@@ -679,6 +680,11 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 			}
 		} catch (Exception e) {
 			log.error("Failed during filtering duplicate prescriptions");
+			throw e;
+		}
+		if (prescription == null) {
+			throw new IllegalStateException("No prescription "
+					+ updatedPrescriptionInfo.getRxInfo().getPrescriptionNumber() + " to update in " + orgId + "/" + branchName);
 		}
 
 		boolean isEditing = updatedPrescriptionInfo.getIsEditing() != null ? updatedPrescriptionInfo.getIsEditing()
@@ -905,7 +911,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 		}
 
 
-		if((filterMap != null & filterMap.size() > 1)) {
+		if((filterMap != null & (filterMap.size() > 1 || !isRxHistory))) {
 			for (String currKey : filterMap.keySet()) {
 				if((currKey != null) && (filterMap.get(currKey) !=null)) {
 					for (String mapValue : filterMap.get(currKey)) {
@@ -1038,7 +1044,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 	private void setAlergWarnToPresc(Prescription pRx) {
 
 		try {
-			String imageUrl = medspanInEndPoint + pRx.getRxInfo().getNdcNumber();
+			String imageUrl = medspanInEndPoint + "/" + pRx.getRxInfo().getNdcNumber();
 			ResponseEntity<String> imgEntity = restTemplate.getForEntity(imageUrl, String.class);
 			String body = imgEntity.getBody();
 
@@ -1186,6 +1192,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 		if (prescriptionData != null && prescriptionData.size() > 0) {
 			for (Prescription currPresc : prescriptionData) {
 				if (currPresc != null && currPresc.getRxInfo() != null) {
+					setAlergWarnToPresc(currPresc);
 					rxInfoList.add(currPresc.getRxInfo());
 					if (currPresc.getAllergies() != null
 							&& StringUtils.isNotBlank(currPresc.getAllergies().getAllergy()))
@@ -1227,6 +1234,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 			psr.setLabelDataReceived(msg);
 
 			String ndcNumber = StringUtils.substringBefore(prescription.getRxInfo().getNdcNumber(), " ");
+			prescription.getRxInfo().setNdcNumber(ndcNumber);
 
 			boolean isRefill = false;
 			psr.setPharmacyName(prescription.getPharmacistInfo().getName());
@@ -1290,8 +1298,9 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 			prescription.getRxInfo().setRxStatus(prescriptionStatus);
 			rxInfo.setRejectReason(rejectReason);
 
-			DateFormat formatter = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss z");
+			DateFormat formatter = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss z");
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			rxInfo.setDateFilled(formatter.format(getcurrentDateAndtime()));
 			rxInfo.setQuantity(prescription.getRxInfo().getQuantity());
 			rxInfo.setDaysSupply(prescription.getRxInfo().getDaysSupply());
@@ -1321,7 +1330,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 
 			String imgPrefix = imagePrefix + "/" + orgId + "/" + branchName + "/";
 			String prescriptionNumberUpdated = prescription.getRxInfo().getPrescriptionNumber() + "-"
-					+ prescription.getRxInfo().getCurrentRefillCount();
+					+ refillCount;
 
 			PrescriptionImageInfo imageInfo = new PrescriptionImageInfo();
 			imageInfo.setImageType(PrescriptionImageTypes.NDC_PILL_IMAGE.imageType());
@@ -1397,6 +1406,8 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 			orCriteriaList.add(Criteria.where("prescriptionStatus").is(PrescriptionStatus.DELETED.status()));
 			orCriteriaList.add(Criteria.where("prescriptionStatus").is(PrescriptionStatus.DRAFT.status()));
 
+			query.addCriteria(Criteria.where("branchName").is(branchName));
+			query.addCriteria(Criteria.where("orgId").is(orgId));
 			query.addCriteria(Criteria.where("prescriptionNumber").is(updatedPrescNumber).andOperator(andCriteria.orOperator(//
 					orCriteria.orOperator(orCriteriaList.toArray(new Criteria[orCriteriaList.size()]))//
 			)));
@@ -1410,12 +1421,12 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 				postHttpPrescription(prescription);
 			} else {
 				Update update = new Update();
-				update.set("prescriptionStatus", PrescriptionStatus.DRAFT.status());
+				update.set("prescriptionStatus", prescriptionStatus);
 				update.set("rxInfo", rxInfo);
 				update.set("prescriptionImageInfo", imageUrls);
 				update.set("patientInfo", patientInfo);
 				update.set("prescriberInfo", prescriberInfo);
-				update.set("updatedAt", getcurrentDateAndtime());
+				update.set("updatedAt", psr.getUpdatedAt());
 				update.set("pharmacistInfo", pharmacistInfo);
 
 				update.set("labelDataReceived", pmsData);
