@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.Multimap;
 import com.zalravel.tpms.usermgmt.db.RefreshTokenRepository;
 import com.zalravel.tpms.usermgmt.db.UserInfoRepository;
 import com.zalravel.tpms.usermgmt.model.User;
+import com.zalravel.tpms.usermgmt.service.UserManagementService;
 
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.SignatureAlgorithm;
@@ -31,6 +34,9 @@ public class UserAuthTest extends JobTestSupport {
 
 	@Autowired
 	private RefreshTokenRepository refreshTokenRepository;
+
+	@Autowired
+	private UserManagementService userManagementService;
 
 	@Value("${app.jwt.secret}")
 	private String jwtSecret;
@@ -84,6 +90,11 @@ public class UserAuthTest extends JobTestSupport {
 		JsonNode users = get("/user/listUsers?orgId=" + orgId);
 		assertEquals(2, users.size());
 		assertNull(users.get(0).get("password"));
+
+		Multimap<String, String> twoOrgs = ArrayListMultimap.create();
+		twoOrgs.put("orgId", orgId);
+		twoOrgs.put("orgId", "no-such-org");
+		assertEquals(2, userManagementService.getUsers(twoOrgs).size());
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import org.springframework.security.authentication.AuthenticationManager;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.security.core.userdetails.UsernameNotFoundException;
 import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.stereotype.Service;
 
@@ -130,9 +131,7 @@ public class UserManagementServiceImpl implements UserManagementService {
                 if (currKey == null || filterMap.get(currKey) == null) {
                     continue;
                 }
-                for (final String mapValue : filterMap.get(currKey)) {
-                    query.addCriteria(Criteria.where(currKey).is(mapValue));
-                }
+                query.addCriteria(Criteria.where(currKey).in(filterMap.get(currKey)));
             }
             users = mongoOperations.find(query, User.class);
         }
@@ -145,7 +144,8 @@ public class UserManagementServiceImpl implements UserManagementService {
 
     private User getUpdatedUserInfo(final User user) {
 
-        final User dbUser = userRepo.findByEmailAddress(user.getEmailAddress()).get();
+        final User dbUser = userRepo.findByEmailAddress(user.getEmailAddress())
+                .orElseThrow(() -> new UsernameNotFoundException("User Not Found with username: " + user.getEmailAddress()));
         dbUser.setActive(user.isActive());
         dbUser.setAdmin(user.isAdmin());
         dbUser.setNewUser(user.isNewUser());
@@ -172,6 +172,7 @@ public class UserManagementServiceImpl implements UserManagementService {
             userRepo.save(user);
         } catch (Exception e) {
             log.error("Exception while updating the password :: {} " + e.getMessage());
+            throw e;
         }
         return "Updated";
     }
@@ -183,6 +184,7 @@ public class UserManagementServiceImpl implements UserManagementService {
             userRepo.save(user);
         } catch (Exception e) {
             log.error("Exception while updating the password :: {} " + e.getMessage());
+            throw e;
         }
         return "Updated";
     }
