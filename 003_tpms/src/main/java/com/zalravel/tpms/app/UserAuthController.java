@@ -118,7 +118,10 @@ public class UserAuthController implements BaseController {
 	public ResponseEntity<?> forgotPassword(@RequestBody Map<String, String> fpEmail, HttpServletRequest request) {
 		log.info("forgotPassword starts {} \n {} ", fpEmail, fpEmail.get("userEmail"));
 		String response = null;
-		String email = fpEmail.get("userEmail").toString();
+		String email = fpEmail.get("userEmail");
+		if (email == null) {
+			return new ResponseEntity<>("ForgotPassword Failed, Reason :userEmail is missing", HttpStatus.BAD_REQUEST);
+		}
 		User user = userRepo.findByEmailAddress(email)
 				.orElseThrow(() -> new UsernameNotFoundException("User Not Found with username: " + email));
 		try {
@@ -162,7 +165,7 @@ public class UserAuthController implements BaseController {
 		User user = userRepo.findUserByPasswordResetToken(token)
 				.orElseThrow(() -> new UsernameNotFoundException("User Not Found"));
 		boolean isValidToken = tokenProvider.validateToken(token);
-		if (isValidToken) {
+		if (isValidToken && newPassword.get("newPassword") != null) {
 			// Update the new Password
 			if (user != null && newPassword.get("newPassword") != null) {
 				try {
@@ -200,9 +203,9 @@ public class UserAuthController implements BaseController {
 				ApplicationMailContract mailContract = mailService.adminPasswordResetMailContract(userPrincipal, user,
 						newPassword);
 
-				mailService.sendCustomMail(mailContract);
-
 				userMgmtService.adminResetPassword(newPassword, user);
+
+				mailService.sendCustomMail(mailContract);
 			} catch (Exception e) {
 				log.error("adminResetPassword Failed ", e.getCause());
 				return new ResponseEntity<>("Password Reset Failed in adminResetPassword, Reason :" + e.getMessage(),
