@@ -1329,8 +1329,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 				isRefill = true;
 
 			String imgPrefix = imagePrefix + "/" + orgId + "/" + branchName + "/";
-			String prescriptionNumberUpdated = prescription.getRxInfo().getPrescriptionNumber() + "-"
-					+ refillCount;
+			String prescriptionNumberUpdated = updatedPrescNumber;
 
 			PrescriptionImageInfo imageInfo = new PrescriptionImageInfo();
 			imageInfo.setImageType(PrescriptionImageTypes.NDC_PILL_IMAGE.imageType());
