@@ -4,4 +4,4 @@ set -e
 cd "$(dirname "$0")"
 mvn -B -q package -DskipTests
 bash stubs/services.sh
-exec java -jar 003_tpms/target/tpms-app.jar
+exec java -jar tpms-app/target/tpms-app.jar
