@@ -133,7 +133,7 @@ public class AppController implements BaseController {
 		if (branchName == null || branchName.isEmpty()) {
 			branchName = "Chama";
 		}
-		return prescriptionService.persitPrescriptionData(prescriptionData, orgId, branchName);
+		return prescriptionService.persistPrescriptionData(prescriptionData, orgId, branchName);
 	}
 
 	@PostMapping(path = "/prescription/durinfo", consumes = MediaType.APPLICATION_JSON_VALUE)

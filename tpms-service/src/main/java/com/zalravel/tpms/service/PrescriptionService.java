@@ -19,10 +19,10 @@ public interface PrescriptionService {
 	public String transformLabelData(String labelData);
 	
 	// Process label contents and persist prescription data
-	public String persitPrescriptionData(String orgId, String userId, String labelData) throws Exception;
+	public String persistPrescriptionData(String labelData, String orgId, String branchName) throws Exception;
 	
 	// Get prescription data from prescription collection
-	public Prescription getPrescriptionData(String prescriptionId);
+	public Prescription getPrescriptionData(String apoName);
 	
 	// Get prescription data from prescription collection
 	public List<Prescription> getPrescriptionData(Multimap<String,String> filterMap);
@@ -31,16 +31,16 @@ public interface PrescriptionService {
 	public List<Prescription> getPrescriptionData();
 	
 	// Update prescription data from prescription collection
-	public void updatePrescriptionData(Prescription prescription, String patientId, String userId);
+	public void updatePrescriptionData(Prescription prescription, String orgId, String branchName);
 	
 	/**
 	 * filterCriteria can hold several values under one key.
 	 */
 	MedicationInfo getMedicationInfo(Multimap<String, String> filterCriteria);
-	public String persistMigrationData(String orgId, String branchId, String patientId,
-			String prescriptionStatus, String migrationSource, String userId, String labelData) throws Exception;
+	public String persistMigrationData(String labelData, String prescriptionStatus, String rejectReason,
+			String createdDate, String updatedDate, String orgId, String branchName) throws Exception;
 
-	public void deletePrescriptionData(String orgId, String patientId, String userId);
+	public void deletePrescriptionData(String prescriptionNumber, String orgId, String branchName);
 	
 	/**
 	 * Declares the checked exceptions that waiting on a future with get() throws.
@@ -50,6 +50,6 @@ public interface PrescriptionService {
 	/**
 	 * Returns a raw List. The dates arrive as strings, so parsing them can throw ParseException.
 	 */
-	public List getApprovedScriptsByDateRange(String patientId, String startDate, String endDate, String locationId) throws ParseException;
+	public List getApprovedScriptsByDateRange(String orgId, String branchName, String startDateTime, String stopDateTime) throws ParseException;
 
 }

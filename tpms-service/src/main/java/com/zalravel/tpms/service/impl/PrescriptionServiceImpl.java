@@ -123,7 +123,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 	}
 
 	@Override
-	public String persitPrescriptionData(String msg, String orgId, String branchName) throws Exception {
+	public String persistPrescriptionData(String msg, String orgId, String branchName) throws Exception {
 		String pmsData = null;
 		String status = "";
 		try {
