@@ -51,7 +51,7 @@ public class DrugFactsServiceImpl implements DrugFactsService {
 	private String drugFactsApiBasePath;
 	
 	@Value("${app.ndcImagePrefix}")
-	private String _ndcImagePrefix;
+	private String ndcImagePrefix;
 
 	private PrescriptionService prescriptionService;
 	
@@ -148,8 +148,8 @@ public class DrugFactsServiceImpl implements DrugFactsService {
 			batchPrescriptionList.forEach(prescription->{
 				// Remaining refills are maximum minus current, e.g. 3 - 3 = 0, and that NDC is
 				// skipped. Negative results are skipped too.
-				int refillCount = prescription.getRxInfo().getMaximumRefillsAllowed() - prescription.getRxInfo().getCurrentRefillCount();
-				if(refillCount > 0)
+				int remainingRefills = prescription.getRxInfo().getMaximumRefillsAllowed() - prescription.getRxInfo().getCurrentRefillCount();
+				if(remainingRefills > 0)
 					ndcNumbers.add(prescription.getRxInfo().getNdcNumber());
 			});
 		} else{
@@ -182,7 +182,7 @@ public class DrugFactsServiceImpl implements DrugFactsService {
 					imageUrl = readTree.get("drugImageUrl").textValue();
 				// The prefix is added only to a non-blank path. If drugImageUrl is not a JSON
 				// string, textValue gives null and null is returned.
-				imageUrl = StringUtils.isNotBlank(imageUrl)?_ndcImagePrefix+imageUrl:imageUrl;
+				imageUrl = StringUtils.isNotBlank(imageUrl)?ndcImagePrefix+imageUrl:imageUrl;
 			}
 		}catch (Exception e) {
 			e.printStackTrace();

@@ -60,6 +60,7 @@ import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.data.mongodb.core.query.Update;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.scheduling.annotation.Async;
@@ -100,7 +101,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 	private String medspanInEndPoint;
 
 	@Value("${app.ndcImagePrefix}")
-	private String _ndcImagePrefix;
+	private String ndcImagePrefix;
 
 	@Value("${app.imagePrefix}")
 	private String imagePrefix;
@@ -113,13 +114,11 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 
 	@Override
 	public String transformLabelData(String msg) {
-		String retrunStr = "";
 		try {
-			retrunStr = labelParser.parseLabelData(msg);
+			return labelParser.parseLabelData(msg);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		return retrunStr;
 	}
 
 	@Override
@@ -216,7 +215,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 			prescription.getRxInfo().setRxStatus(PrescriptionStatus.DRAFT.status());
 
 			DateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss z");
-			rxInfo.setDateFilled(dateFormat.format(getcurrentDateAndtime()));
+			rxInfo.setDateFilled(dateFormat.format(getCurrentDateAndTime()));
 			rxInfo.setQuantity(prescription.getRxInfo().getQuantity());
 			rxInfo.setDaysSupply(prescription.getRxInfo().getDaysSupply());
 			rxInfo.setStrength(prescription.getRxInfo().getStrength());
@@ -226,7 +225,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 					? prescription.getRxInfo().getIsRxAttachment() : false);
 
 			List<String> auditLog = new ArrayList<>();// a new prescription starts with an empty audit log
-			psr.setAuditLogs(getUpdatedAudiLogs(auditLog, PrescriptionStatus.DRAFT.status(), "system", ""));
+			psr.setAuditLogs(getUpdatedAuditLogs(auditLog, PrescriptionStatus.DRAFT.status(), "system", ""));
 			psr.setRxInfo(rxInfo);
 			// End: Rx Info
 			// -----------------------------------------------------------------------------
@@ -250,8 +249,8 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 			psr.setPrescriberInfo(prescriberInfo);
 			psr.setPrescriptionImageInfo(imageUrls);
 			psr.setPrescriptionStatus(PrescriptionStatus.DRAFT.status());
-			psr.setCreatedAt(getcurrentDateAndtime());
-			psr.setUpdatedAt(getcurrentDateAndtime());
+			psr.setCreatedAt(getCurrentDateAndTime());
+			psr.setUpdatedAt(getCurrentDateAndTime());
 
 			DURInfo durInfo = fetchDrugInteractions(prescription);
 			DURInfo interactionsInfo = new DURInfo();
@@ -286,10 +285,10 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 									orCriteriaList.toArray(new Criteria[orCriteriaList.size()]))//
 					)));
 
-			List<com.zalravel.tpms.db.entity.Prescription> find = mongoOperations.find(query,
+			List<com.zalravel.tpms.db.entity.Prescription> existingPrescriptions = mongoOperations.find(query,
 					com.zalravel.tpms.db.entity.Prescription.class, collectionName);
 
-			if (find.isEmpty() || (find.size() != 1)) {
+			if (existingPrescriptions.isEmpty() || (existingPrescriptions.size() != 1)) {
 
 				repository.save(psr);
 				prescription.getRxInfo().setPrescriptionNumber(updatedPrescNumber);	
@@ -305,16 +304,16 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 				update.set("prescriptionImageInfo", imageUrls);
 				update.set("patientInfo", patientInfo);
 				update.set("prescriberInfo", prescriberInfo);
-				update.set("updatedAt", getcurrentDateAndtime());
+				update.set("updatedAt", getCurrentDateAndTime());
 				update.set("pharmacistInfo", pharmacistInfo);
 
 				update.set("labelDataReceived", pmsData);
 				update.set("patientInfo", patientInfo);
 				update.set("durInfo", durInfo);
 				
-				UpdateResult upsert = mongoOperations.upsert(query, update, collectionName);
+				UpdateResult updateResult = mongoOperations.upsert(query, update, collectionName);
 				if(log.isDebugEnabled())
-				log.debug("Updated records : " + upsert.getModifiedCount());
+				log.debug("Updated records : " + updateResult.getModifiedCount());
 						
 			}
 
@@ -723,7 +722,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 				updatedPrescriptionInfo.getPrescriptionImageUrls(), updatedPrescriptionInfo.getRxInfo().getPrescriptionNumber(),
 				orgId, branchName, isRefill, isRxAttachment);
 
-		List<String> auditLog = getUpdatedAudiLogs(updatedPrescriptionInfo.getAuditLogs(),
+		List<String> auditLog = getUpdatedAuditLogs(updatedPrescriptionInfo.getAuditLogs(),
 				updatedPrescriptionInfo.getRxInfo().getRxStatus(), "", reason);
 
 		prescription.setRxInfo(getDbRxinfoInfoFromPrescription(updatedPrescriptionInfo.getRxInfo()));
@@ -732,7 +731,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 		prescription.setPatientInfo(getDbPatientInfoFromPrescription(updatedPrescriptionInfo.getPatientInfo()));
 		prescription.setAuditLogs(auditLog);
 
-		prescription.setUpdatedAt(getcurrentDateAndtime());
+		prescription.setUpdatedAt(getCurrentDateAndTime());
 
 		if (PrescriptionStatus.COUNSELLING_PENDING.status().equalsIgnoreCase(updatedPrescriptionInfo.getRxInfo().getRxStatus())) {
 			// a single script already waiting for counselling in this branch is moved to DISPENSED
@@ -749,21 +748,21 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 
 			log.info("query :: {}", query.toString());
 
-			List<com.zalravel.tpms.db.entity.Prescription> find = mongoOperations.find(query,
+			List<com.zalravel.tpms.db.entity.Prescription> counsellingPendingScripts = mongoOperations.find(query,
 					com.zalravel.tpms.db.entity.Prescription.class, collectionName);
 
-			log.info(">>>>>>>>>> find size" + find.size() + " :: ");
-			if (!find.isEmpty() && find.size() == 1) {
+			log.info(">>>>>>>>>> find size" + counsellingPendingScripts.size() + " :: ");
+			if (!counsellingPendingScripts.isEmpty() && counsellingPendingScripts.size() == 1) {
 				log.info("Found an attempt to dispense more than one Patient's Rx ...");
 
 				List<com.zalravel.tpms.db.entity.Prescription> existingCounsellingScriptList = new ArrayList<>();
-				find.forEach(existingCounsellingScript -> {
+				counsellingPendingScripts.forEach(existingCounsellingScript -> {
 					
 					log.info("existingCounsellingScript : {}", existingCounsellingScript.getPrescriptionNumber());
 					
 					existingCounsellingScript.getRxInfo().setRxStatus(PrescriptionStatus.DISPENSED.status());
 					existingCounsellingScript.setPrescriptionStatus(PrescriptionStatus.DISPENSED.status());
-					existingCounsellingScript.setAuditLogs(getUpdatedAudiLogs(existingCounsellingScript.getAuditLogs(),
+					existingCounsellingScript.setAuditLogs(getUpdatedAuditLogs(existingCounsellingScript.getAuditLogs(),
 							PrescriptionStatus.DISPENSED.status(), existingCounsellingScript.getTechnicianId(),
 							" Missed Counselling call"));
 					
@@ -802,7 +801,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 		}
 	}
 
-	private List<String> getUpdatedAudiLogs(List<String> list, String prescriptionStatus, String changedBy,
+	private List<String> getUpdatedAuditLogs(List<String> list, String prescriptionStatus, String changedBy,
 			String reason) {
 		DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss z");
 		if ("system".equalsIgnoreCase(changedBy)) {
@@ -930,7 +929,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 			}
 			if(prescriptionStatusList.size() ==1) {
 				criteriaList.add(Criteria.where("prescriptionStatus").is(prescriptionStatusList.get(0)));
-				if("Approved".equals(prescriptionStatusList.get(0)) && !isRxHistory ) {
+				if(PrescriptionStatus.APPROVED.status().equals(prescriptionStatusList.get(0)) && !isRxHistory ) {
 					query.limit(500); //caps Approved scripts outside the Rx history view
 				}
 			}
@@ -940,7 +939,6 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 			}
 		}
 
-		Criteria[] andQueryStr = new Criteria[criteriaList.size()];
 		for(int i=0; i<criteriaList.size(); i++) {
 			query.addCriteria(criteriaList.get(i));
 		}
@@ -957,7 +955,6 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 
 		query.addCriteria(criteria);
 		query.with(new Sort(Sort.Direction.DESC, "updatedAt"));
-		criteria= null;
 		
 		prescriptions = mongoOperations.find(query, com.zalravel.tpms.db.entity.Prescription.class);	
 
@@ -1041,12 +1038,12 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 		return pList;
 	}
 
-	private void setAlergWarnToPresc(Prescription pRx) {
+	private void setAllergyWarningToPresc(Prescription pRx) {
 
 		try {
-			String imageUrl = medspanInEndPoint + "/" + pRx.getRxInfo().getNdcNumber();
-			ResponseEntity<String> imgEntity = restTemplate.getForEntity(imageUrl, String.class);
-			String body = imgEntity.getBody();
+			String drugFactsUrl = medspanInEndPoint + "/" + pRx.getRxInfo().getNdcNumber();
+			ResponseEntity<String> drugFactsEntity = restTemplate.getForEntity(drugFactsUrl, String.class);
+			String body = drugFactsEntity.getBody();
 
 			Allergy allergies = new Allergy();
 			Warning warnings = new Warning();
@@ -1057,14 +1054,14 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 			JsonNode readTree = mapper.readTree(body);
 
 			if (readTree != null && readTree.size() > 0 && readTree.get(0) != null) {
-				JsonNode imageNode = readTree.get(0);
+				JsonNode drugFactsNode = readTree.get(0);
 
-				if (imageNode != null) {
-					if (imageNode.get("drugSideAffect") != null) {
-						allergies.setAllergy(imageNode.get("drugSideAffect").textValue());
+				if (drugFactsNode != null) {
+					if (drugFactsNode.get("drugSideAffect") != null) {
+						allergies.setAllergy(drugFactsNode.get("drugSideAffect").textValue());
 					}
-					if (imageNode.get("drugAdverseAffect") != null) {
-						warnings.setWarning(imageNode.get("drugAdverseAffect").textValue());
+					if (drugFactsNode.get("drugAdverseAffect") != null) {
+						warnings.setWarning(drugFactsNode.get("drugAdverseAffect").textValue());
 					}
 				}
 			}
@@ -1082,9 +1079,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 		Query query = new Query();
 		String regexPrescNumber = "^" + Pattern.quote(prescriptionNumber);
 		query.addCriteria(Criteria.where("prescriptionNumber").regex(regexPrescNumber));
-		List<com.zalravel.tpms.db.entity.Prescription> prescriptions = mongoOperations.find(query,
-				com.zalravel.tpms.db.entity.Prescription.class);
-		return prescriptions;
+		return mongoOperations.find(query, com.zalravel.tpms.db.entity.Prescription.class);
 	}
 
 	private List<com.zalravel.tpms.db.entity.PatientInfo> getPatientInfoByNameandDOB(
@@ -1114,7 +1109,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 		ResponseEntity<String> response = restTemplate.postForEntity(pushPresEndPoint, entity, String.class);
 		int responseCode = response.getStatusCodeValue();
 
-		if (200 != responseCode)
+		if (HttpStatus.OK.value() != responseCode)
 			log.info("There was issue communicating with MQTT, response : " + responseCode);
 	}
 
@@ -1170,16 +1165,14 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 
 	private String createJsonFromPres(Prescription pres) throws JsonProcessingException {
 		ObjectMapper mapper = new ObjectMapper();
-		String jsonPrescString = mapper.writeValueAsString(pres);
-		return jsonPrescString;
+		return mapper.writeValueAsString(pres);
 	}
 
 	@Override
 	public MedicationInfo getMedicationInfo(Multimap<String, String> filterMap) {
 		List<Prescription> prescriptionData = getPrescriptionData(filterMap);
 
-		MedicationInfo medicationInfo = getMedicationDataFromPrescription(prescriptionData);
-		return medicationInfo;
+		return getMedicationDataFromPrescription(prescriptionData);
 	}
 
 	private MedicationInfo getMedicationDataFromPrescription(List<Prescription> prescriptionData) {
@@ -1192,7 +1185,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 		if (prescriptionData != null && prescriptionData.size() > 0) {
 			for (Prescription currPresc : prescriptionData) {
 				if (currPresc != null && currPresc.getRxInfo() != null) {
-					setAlergWarnToPresc(currPresc);
+					setAllergyWarningToPresc(currPresc);
 					rxInfoList.add(currPresc.getRxInfo());
 					if (currPresc.getAllergies() != null
 							&& StringUtils.isNotBlank(currPresc.getAllergies().getAllergy()))
@@ -1301,14 +1294,14 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 			DateFormat formatter = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss z");
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-			rxInfo.setDateFilled(formatter.format(getcurrentDateAndtime()));
+			rxInfo.setDateFilled(formatter.format(getCurrentDateAndTime()));
 			rxInfo.setQuantity(prescription.getRxInfo().getQuantity());
 			rxInfo.setDaysSupply(prescription.getRxInfo().getDaysSupply());
 			rxInfo.setStrength(prescription.getRxInfo().getStrength());
 			rxInfo.setRxDirectionsToUse(prescription.getRxInfo().getRxDirectionsToUse());
 
 			List<String> auditLog = new ArrayList<>();// a new prescription starts with an empty audit log
-			psr.setAuditLogs(getUpdatedAudiLogs(auditLog, PrescriptionStatus.DRAFT.status(), "system", " :by data import"));
+			psr.setAuditLogs(getUpdatedAuditLogs(auditLog, PrescriptionStatus.DRAFT.status(), "system", " :by data import"));
 			rxInfo.setRxAttachment(null != prescription.getRxInfo().getIsRxAttachment()
 					? prescription.getRxInfo().getIsRxAttachment() : false);
 			psr.setRxInfo(rxInfo);
@@ -1329,7 +1322,6 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 				isRefill = true;
 
 			String imgPrefix = imagePrefix + "/" + orgId + "/" + branchName + "/";
-			String prescriptionNumberUpdated = updatedPrescNumber;
 
 			PrescriptionImageInfo imageInfo = new PrescriptionImageInfo();
 			imageInfo.setImageType(PrescriptionImageTypes.NDC_PILL_IMAGE.imageType());
@@ -1346,27 +1338,27 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 				imageUrls.add(imageInfo);
 			} else {
 				imageInfo.setImageType(PrescriptionImageTypes.PRESCRIPTION_IMAGE.imageType());
-				imageInfo.setImageUrl(imgPrefix + prescriptionNumberUpdated + "/" + prescriptionNumberUpdated
+				imageInfo.setImageUrl(imgPrefix + updatedPrescNumber + "/" + updatedPrescNumber
 						+ "_prescriptionImage" + rxNameExtn);
 				imageUrls.add(imageInfo);
 			}
 
 			imageInfo = new PrescriptionImageInfo();
 			imageInfo.setImageType(PrescriptionImageTypes.LABEL_IMAGE.imageType());
-			imageInfo.setImageUrl(imgPrefix + prescriptionNumberUpdated + "/" + prescriptionNumberUpdated
+			imageInfo.setImageUrl(imgPrefix + updatedPrescNumber + "/" + updatedPrescNumber
 					+ "_labelimage.jpg");
 			imageUrls.add(imageInfo);
 
 			imageInfo = new PrescriptionImageInfo();
 			imageInfo.setImageType(PrescriptionImageTypes.PILL_IMAGE.imageType());
 			imageInfo.setImageUrl(
-					imgPrefix + prescriptionNumberUpdated + "/" + prescriptionNumberUpdated + "_pillImage.jpg");
+					imgPrefix + updatedPrescNumber + "/" + updatedPrescNumber + "_pillImage.jpg");
 			imageUrls.add(imageInfo);
 
 			imageInfo = new PrescriptionImageInfo();
 			imageInfo.setImageType(PrescriptionImageTypes.RX_BOTTLE.imageType());
 			imageInfo.setImageUrl(
-					imgPrefix + prescriptionNumberUpdated + "/" + prescriptionNumberUpdated + "_rxbottle.jpg");
+					imgPrefix + updatedPrescNumber + "/" + updatedPrescNumber + "_rxbottle.jpg");
 			imageUrls.add(imageInfo);
 
 			psr.setIsRefill(isRefill);
@@ -1411,10 +1403,10 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 					orCriteria.orOperator(orCriteriaList.toArray(new Criteria[orCriteriaList.size()]))//
 			)));
 
-			List<com.zalravel.tpms.db.entity.Prescription> find = mongoOperations.find(query,
+			List<com.zalravel.tpms.db.entity.Prescription> existingPrescriptions = mongoOperations.find(query,
 					com.zalravel.tpms.db.entity.Prescription.class, collectionName);
-			log.info(">>>>>>>>>> find1 size" + find.size() + " :: " + query.toString());
-			if (find.isEmpty() || (find.size() != 1)) {
+			log.info(">>>>>>>>>> find1 size" + existingPrescriptions.size() + " :: " + query.toString());
+			if (existingPrescriptions.isEmpty() || (existingPrescriptions.size() != 1)) {
 				repository.save(psr);
 				prescription.getRxInfo().setPrescriptionNumber(updatedPrescNumber);
 				postHttpPrescription(prescription);
@@ -1431,10 +1423,10 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 				update.set("labelDataReceived", pmsData);
 				update.set("patientInfo", patientInfo);
 
-				UpdateResult upsert = mongoOperations.upsert(query, update, collectionName);
+				UpdateResult updateResult = mongoOperations.upsert(query, update, collectionName);
 				
 				if (log.isDebugEnabled())
-					log.debug("Updated records : " + upsert.getModifiedCount());
+					log.debug("Updated records : " + updateResult.getModifiedCount());
 			}
 
 			status = "OK";
@@ -1462,13 +1454,13 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 		for (com.zalravel.tpms.db.entity.Prescription p : prescriptions) {
 			p.setPrescriptionStatus(PrescriptionStatus.DELETED.status());
 			p.getRxInfo().setRxStatus(PrescriptionStatus.DELETED.status());
-			p.setAuditLogs(getUpdatedAudiLogs(p.getAuditLogs(), PrescriptionStatus.DELETED.status(), "", ""));
-			p.setUpdatedAt(getcurrentDateAndtime());
+			p.setAuditLogs(getUpdatedAuditLogs(p.getAuditLogs(), PrescriptionStatus.DELETED.status(), "", ""));
+			p.setUpdatedAt(getCurrentDateAndTime());
 		}
 		repository.saveAll(prescriptions);
 	}
 
-	private Date getcurrentDateAndtime() {
+	private Date getCurrentDateAndTime() {
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
 		Date date = null;
