@@ -75,7 +75,7 @@ public class AppController implements BaseController {
 			@RequestParam(name = "prescriptionStatus", required = false) String[] prescriptionStatus,
 			@RequestParam(name = "prescriptionNumber", required = false) String prescriptionNumber,
 			@RequestParam(name = "branchName", required = false) String[] branchName) {
-		List<Prescription> prescriptionData = new ArrayList<Prescription>();
+		List<Prescription> prescriptionData;
 		Multimap<String, String> filterMap = ArrayListMultimap.create();
 		if (null != branchName && branchName.length > 0) {
 			for (String branch : branchName) {
@@ -203,7 +203,6 @@ public class AppController implements BaseController {
 	public List fetchPrescriptionsByDateRange(@RequestBody Map<String,String> pickupStatusRequest) throws ParseException {
 		String orgId = pickupStatusRequest.get("orgId");
 		String branchName = pickupStatusRequest.get("branchName");
-		String requestType = pickupStatusRequest.get("requestType");
 		String startDateTime = pickupStatusRequest.get("startDateTime");
 		String stopDateTime = pickupStatusRequest.get("stopDateTime");
 		return prescriptionService.getApprovedScriptsByDateRange(orgId, branchName,startDateTime,stopDateTime);

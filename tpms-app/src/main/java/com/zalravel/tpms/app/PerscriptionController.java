@@ -4,6 +4,7 @@ import com.zalravel.tpms.app.request.PrescriptionRequest;
 import com.zalravel.tpms.db.PrescriptionRepositoryV2;
 import com.zalravel.tpms.db.entity.Prescription;
 import com.zalravel.tpms.model.PrescriptionStatus;
+import com.zalravel.tpms.util.Constant;
 import com.zalravel.tpms.util.SortingUtility;
 
 import io.swagger.annotations.Api;
@@ -50,15 +51,13 @@ public class PerscriptionController {
 			@RequestParam(defaultValue = "0") int page, @RequestParam(defaultValue = "10") int size) {
 		LOG.info("getPrescriptionsByLastUpdated....");
 		try {
-			List<Prescription> prescriptions = new ArrayList<Prescription>();
-
 			Pageable paging = PageRequest.of(page, size,
-					SortingUtility.getSortOrderByParam("updatedAt", "DESC"));
+					SortingUtility.getSortOrderByParam(Constant.LAST_UPDATED_AT, Constant.DESCENDING_ORDER));
 			Page<Prescription> pagePresc = prescriptionRepositoryV2.findPrescriptionByLastUpdated(
 					prescriptionRequest.getOrgId(), prescriptionRequest.getPrescriptionStatus(),
 					prescriptionRequest.getBranchName(), paging);
 
-			prescriptions = pagePresc.getContent();
+			List<Prescription> prescriptions = pagePresc.getContent();
 
 			if (prescriptions.isEmpty()) {
 				return new ResponseEntity<>(HttpStatus.NO_CONTENT);
@@ -84,16 +83,14 @@ public class PerscriptionController {
 
 		LOG.info("getPrescriptionsByPatientId....");
 		try {
-			List<Prescription> prescriptions = new ArrayList<Prescription>();
-
 			Pageable paging = PageRequest.of(page, size,
-					SortingUtility.getSortOrderByParam("updatedAt", "DESC"));
+					SortingUtility.getSortOrderByParam(Constant.LAST_UPDATED_AT, Constant.DESCENDING_ORDER));
 
 			Page<Prescription> pagePresc = prescriptionRepositoryV2.findPrescriptionByPatientId(
 					prescriptionRequest.getOrgId(), prescriptionRequest.getPrescriptionStatus(),
 					prescriptionRequest.getBranchName(), prescriptionRequest.getPatientId(), paging);
 
-			prescriptions = pagePresc.getContent();
+			List<Prescription> prescriptions = pagePresc.getContent();
 
 			if (prescriptions.isEmpty()) {
 				return new ResponseEntity<>(HttpStatus.NO_CONTENT);
@@ -120,15 +117,13 @@ public class PerscriptionController {
 
 		LOG.info("getPrescriptionsByNumber....");
 		try {
-			List<Prescription> prescriptions = new ArrayList<Prescription>();
-
 			Pageable paging = PageRequest.of(page, size,
-					SortingUtility.getSortOrderByParam("updatedAt", "DESC"));
+					SortingUtility.getSortOrderByParam(Constant.LAST_UPDATED_AT, Constant.DESCENDING_ORDER));
 			Page<Prescription> pagePresc = prescriptionRepositoryV2.findPrescriptionByPNumber(
 					prescriptionRequest.getOrgId(), prescriptionRequest.getPrescriptionStatus(),
 					prescriptionRequest.getBranchName(), prescriptionRequest.getPrescriptionNumber(), paging);
 
-			prescriptions = pagePresc.getContent();
+			List<Prescription> prescriptions = pagePresc.getContent();
 
 			if (prescriptions.isEmpty()) {
 				return new ResponseEntity<>(HttpStatus.NO_CONTENT);
@@ -154,14 +149,12 @@ public class PerscriptionController {
 			@RequestParam(defaultValue = "10") int size) {
 		LOG.info("getPrescriptionsByOrgIdPagination....");
 		try {
-			List<Prescription> prescriptions = new ArrayList<Prescription>();
-
 			Pageable paging = PageRequest.of(page, size,
-					SortingUtility.getSortOrderByParam("updatedAt", "DESC"));
+					SortingUtility.getSortOrderByParam(Constant.LAST_UPDATED_AT, Constant.DESCENDING_ORDER));
 			Page<Prescription> pagePresc = prescriptionRepositoryV2.findPrescriptionByOrgId(
 					prescriptionRequest.getOrgId(), paging);
 
-			prescriptions = pagePresc.getContent();
+			List<Prescription> prescriptions = pagePresc.getContent();
 
 			if (prescriptions.isEmpty()) {
 				return new ResponseEntity<>(HttpStatus.NO_CONTENT);
@@ -198,16 +191,14 @@ public class PerscriptionController {
 				prescriptionRequest.setPrescriptionStatus(prescriptionStatus);
 			}
 
-			List<Prescription> prescriptions = new ArrayList<Prescription>();
-
 			Pageable paging = PageRequest.of(page, size,
-					SortingUtility.getSortOrderByParam("updatedAt", "DESC"));
+					SortingUtility.getSortOrderByParam(Constant.LAST_UPDATED_AT, Constant.DESCENDING_ORDER));
 
 			Page<Prescription> pagePresc = prescriptionRepositoryV2.findPrescriptionByPatientId(
 					prescriptionRequest.getOrgId(), prescriptionRequest.getPrescriptionStatus(),
 					prescriptionRequest.getBranchName(), prescriptionRequest.getPatientId(), paging);
 
-			prescriptions = pagePresc.getContent();
+			List<Prescription> prescriptions = pagePresc.getContent();
 
 			if (prescriptions.isEmpty()) {
 				return new ResponseEntity<>(HttpStatus.NO_CONTENT);

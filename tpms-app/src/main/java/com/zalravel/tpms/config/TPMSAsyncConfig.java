@@ -15,7 +15,6 @@ public class TPMSAsyncConfig {
 	public Executor asyncExecutor() {
 		// Spring initializes this executor because it is returned as a bean. No pool settings are
 		// given, so library defaults apply.
-		ThreadPoolTaskExecutor ex = new ThreadPoolTaskExecutor();
-		return ex;
+		return new ThreadPoolTaskExecutor();
 	}
 }

@@ -49,21 +49,21 @@ public class LabelDataParser {
 		}
 
 		// Placeholders with no matching field are left as they are.
-		Resource stateFile = new ClassPathResource("/labelTemplate.json");
-		String outFile = null;
-		try (Reader reader = new InputStreamReader(stateFile.getInputStream())) {
-			outFile = CharStreams.toString(reader);
+		Resource templateFile = new ClassPathResource("/labelTemplate.json");
+		String prescriptionJson = null;
+		try (Reader reader = new InputStreamReader(templateFile.getInputStream())) {
+			prescriptionJson = CharStreams.toString(reader);
 		}
 
 		for( Entry<String, String> mapVal : templateMap.entrySet()) {
-			outFile=replaceAndReturn(outFile, mapVal);
+			prescriptionJson=replaceAndReturn(prescriptionJson, mapVal);
 		}
 
-		return outFile;
+		return prescriptionJson;
 	}
 
 	protected String readFile(String path, Charset encoding) throws IOException {
-		byte[] encoded = java.nio.file.Files.readAllBytes(Paths.get(path));
+		byte[] encoded = Files.readAllBytes(Paths.get(path));
 		return new String(encoded, encoding);
 	}
 	
@@ -80,8 +80,7 @@ public class LabelDataParser {
 	 * Replaces every ^ in the data with a space and trims the result.
 	 */
 	public String cleanseData(String replaceWithStr){
-		replaceWithStr = replaceWithStr.replaceAll("\\^", " ").trim();
-		return replaceWithStr;
+		return replaceWithStr.replaceAll("\\^", " ").trim();
 	}
 
 }

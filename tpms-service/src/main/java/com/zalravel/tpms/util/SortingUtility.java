@@ -8,7 +8,7 @@ public class SortingUtility {
      * Any order other than ASC, ignoring case, sorts descending, and a null order throws.
      */
     public static Sort getSortOrderByParam(final String param, final String order) {
-        return new Sort(order.equalsIgnoreCase("ASC")? Sort.Direction.ASC : Sort.Direction.DESC,
+        return new Sort(order.equalsIgnoreCase(Constant.ASCENDING_ORDER)? Sort.Direction.ASC : Sort.Direction.DESC,
                         new String[]{param});
     }
 

@@ -20,15 +20,15 @@ public class TpmsValidator {
 	/**
 	 * True when today falls between the RX start and end dates, inclusive.
 	 */
-	public boolean isValidPrescriptonForRefill(Prescription prescription) throws IOException, ParseException {
-		return isPrescriptionDateExpired(prescription.getRxInfo().getPrescriptionStartDate(),prescription.getRxInfo().getPrescriptionEndDate());
+	public boolean isValidPrescriptionForRefill(Prescription prescription) throws IOException, ParseException {
+		return isWithinPrescriptionDates(prescription.getRxInfo().getPrescriptionStartDate(),prescription.getRxInfo().getPrescriptionEndDate());
 	}
 
 	/**
 	 * Checks the RX start and end date: returns true when the current date
 	 * lies within them.
 	 */
-	private boolean isPrescriptionDateExpired(String rxStartdate, String rxEndDate) throws ParseException {
+	private boolean isWithinPrescriptionDates(String rxStartdate, String rxEndDate) throws ParseException {
 		boolean isValid = false;		
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 		String currDateStr = sdf.format(new Date());

@@ -34,7 +34,7 @@ public class TpmsValidatorTest {
 		rxInfo.setPrescriptionStartDate(start);
 		rxInfo.setPrescriptionEndDate(end);
 		prescription.setRxInfo(rxInfo);
-		return validator.isValidPrescriptonForRefill(prescription);
+		return validator.isValidPrescriptionForRefill(prescription);
 	}
 
 	private static String date(int days) {

@@ -134,7 +134,7 @@ public class PrescriptionServiceImpl implements PrescriptionService {
 		try {
 			Prescription prescription = jsonMapper.readValue(pmsData, Prescription.class);
 
-			if (!tpmsValidator.isValidPrescriptonForRefill(prescription)) {
+			if (!tpmsValidator.isValidPrescriptionForRefill(prescription)) {
 				throw new Exception("Invalid prescrption , Presription is out of date");
 			}
 

@@ -21,7 +21,7 @@ public class TpmsUtil {
 	  */
 	 public static String generateTempPassword() {
 		 // Shared pool for the remaining positions: 26 + 26 + 6 + 10 = 68 characters.
-		 String PASSWORD_ALLOW_BASE = CAPITAL_LETTERS+LOWERCASE_LETTERS + SPECIAL_CHARACTERS + NUMBERS;
+		 String allowedCharacters = CAPITAL_LETTERS+LOWERCASE_LETTERS + SPECIAL_CHARACTERS + NUMBERS;
 		 
 	        Random random = new SecureRandom();
 	        StringBuilder sb = new StringBuilder();
@@ -34,7 +34,7 @@ public class TpmsUtil {
 
 	        // Fill the remaining length with random characters from all categories
 	        for (int i = 4; i < LENGTH; i++) {
-	            sb.append(PASSWORD_ALLOW_BASE.charAt(random.nextInt(PASSWORD_ALLOW_BASE.length())));
+	            sb.append(allowedCharacters.charAt(random.nextInt(allowedCharacters.length())));
 	        }
 
 	        return sb.toString();

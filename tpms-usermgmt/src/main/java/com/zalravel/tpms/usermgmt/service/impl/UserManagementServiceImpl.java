@@ -69,9 +69,6 @@ public class UserManagementServiceImpl implements UserManagementService {
         final DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
         user.setAdmin(false);
         user.setPassword(passwordEncoder.encode(user.getPassword()));
-        user.setOrgId(user.getOrgId());
-        user.setRoles(user.getRoles());
-        user.setBranches(user.getBranches());
         user.setActive(true);
         user.setNewUser(true);
         try {
@@ -83,8 +80,6 @@ public class UserManagementServiceImpl implements UserManagementService {
     }
 
     public JwtResponse authenticateUser(@Valid LoginRequest loginRequest) {
-        String response = "Failed to autho=";
-
         Authentication authentication = authenticationManager.authenticate(
                 new UsernamePasswordAuthenticationToken(
                         loginRequest.getUserEmail(),
@@ -93,14 +88,14 @@ public class UserManagementServiceImpl implements UserManagementService {
         );
         SecurityContextHolder.getContext().setAuthentication(authentication);
 
-        response = tokenProvider.generateToken(authentication);
+        String jwt = tokenProvider.generateToken(authentication);
         UserPrincipal userDetails = (UserPrincipal) authentication.getPrincipal();
         List<String> roles = userDetails.getAuthorities().stream()
                 .map(item -> item.getAuthority())
                 .collect(Collectors.toList());
 
         RefreshToken refreshToken = refreshTokenService.createRefreshToken(userDetails.getId());
-        JwtResponse jwtResponse=new JwtResponse(response,
+        JwtResponse jwtResponse=new JwtResponse(jwt,
                 refreshToken.getToken(),
                 userDetails.getId(),
                 userDetails.getUsername(),
@@ -154,10 +149,8 @@ public class UserManagementServiceImpl implements UserManagementService {
         dbUser.setLastName(user.getLastName());
         dbUser.setGender(user.getGender());
         dbUser.setOrgId(user.getOrgId());
-        dbUser.setPassword(dbUser.getPassword());
         dbUser.setPhoneNumber(user.getPhoneNumber());
         dbUser.setRoles(user.getRoles());
-        dbUser.setId(dbUser.getId());
 
         return dbUser;
     }
