@@ -6,7 +6,7 @@ import java.net.http.HttpResponse;
 
 import org.junit.Test;
 
-public class ApplicationTest extends JobTestSupport {
+public class ApplicationTest extends HttpTestSupport {
 
 	@Test
 	public void homeAnswersTheServiceMessageWithoutToken() throws Exception {

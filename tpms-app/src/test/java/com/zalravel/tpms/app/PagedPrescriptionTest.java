@@ -11,9 +11,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs V1 to V5: GET with a PrescriptionRequest body.
+ * The paged v2.0 reads: GET with a PrescriptionRequest body.
  */
-public class PagedPrescriptionTest extends JobTestSupport {
+public class PagedPrescriptionTest extends HttpTestSupport {
 
 	private String rx1;
 	private String patientId;

@@ -23,9 +23,9 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Jobs U4, U5 and U6: the mails are read back from the SMTP stand-in over IMAP.
+ * Forgot, reset and admin reset password: the mails are read back from the SMTP stand-in over IMAP.
  */
-public class PasswordMailTest extends JobTestSupport {
+public class PasswordMailTest extends HttpTestSupport {
 
 	private static final Pattern RESET_LINK = Pattern.compile("reset-password/([\\w.-]+)\"");
 	private static final Pattern TEMPORARY = Pattern.compile("updated the password with (.+)$");

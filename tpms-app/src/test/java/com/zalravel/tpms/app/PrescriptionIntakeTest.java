@@ -18,9 +18,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.RedisTemplate;
 
 /**
- * Jobs P2, P3, P4 and P7.
+ * Label transform, prescription intake, migration and DUR info.
  */
-public class PrescriptionIntakeTest extends JobTestSupport {
+public class PrescriptionIntakeTest extends HttpTestSupport {
 
 	@Autowired
 	private PatientInfoRepository patientInfoRepository;
@@ -143,13 +143,13 @@ public class PrescriptionIntakeTest extends JobTestSupport {
 		assertEquals("7", JSON.readTree(response.body()).get("interactionCount").asText());
 	}
 
-	/** P4 of the label to the org's Chama branch. */
+	/** Migrates the label to the org's Chama branch. */
 	private String migrate(String org, String status, String updatedAt, String label) throws Exception {
 		return call("POST", "/prescription/migrate?orgId=" + org + "&branchName=Chama&prescriptionStatus=" + status
 				+ "&createdAt=2020-01-01T10:00:00.000Z&updatedAt=" + updatedAt, "text/plain", label).body();
 	}
 
-	/** P3 of a new patient's Lisinopril, then of the Potassium that interacts with it: its Rx number. */
+	/** Intake of a new patient's Lisinopril, then of the Potassium that interacts with it: its Rx number. */
 	private String intakeOfAnInteractingPair() throws Exception {
 		String patient = patient();
 		String rx = unique("RX");

@@ -18,9 +18,9 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Jobs P5, P6, P8, P9, P10 and P11.
+ * Prescription reads, history, update, bulk update, delete and the Approved list by date range.
  */
-public class PrescriptionUpdateTest extends JobTestSupport {
+public class PrescriptionUpdateTest extends HttpTestSupport {
 
 	@Autowired
 	private PrescriptionService prescriptionService;

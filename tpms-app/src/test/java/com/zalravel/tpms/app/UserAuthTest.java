@@ -25,9 +25,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 
 /**
- * Jobs U1, U2, U3, U7 and U8, and the JWT rules they rest on.
+ * Register, login, change password, list users and update details, and the JWT rules they rest on.
  */
-public class UserAuthTest extends JobTestSupport {
+public class UserAuthTest extends HttpTestSupport {
 
 	@Autowired
 	private UserInfoRepository userRepository;

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * The interactions of P3 and P7: a failed lookup is not taken for a case with no interactions.
+ * The interactions of prescription intake and DUR info: a failed lookup is not taken for a case with no interactions.
  */
 public class DrugFactsServiceImplTest {
 

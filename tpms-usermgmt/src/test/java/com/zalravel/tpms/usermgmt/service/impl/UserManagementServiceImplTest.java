@@ -13,7 +13,7 @@ import org.springframework.dao.DataAccessResourceFailureException;
 import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 
 /**
- * A password that the database does not take is not reported as updated (U5, U6).
+ * A password that the database does not take is not reported as updated (reset and admin reset password).
  */
 public class UserManagementServiceImplTest {
 

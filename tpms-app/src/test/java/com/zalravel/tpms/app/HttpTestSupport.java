@@ -28,7 +28,7 @@ import org.springframework.test.context.junit4.SpringRunner;
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(classes = Application.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
-public abstract class JobTestSupport {
+public abstract class HttpTestSupport {
 
 	protected static final ObjectMapper JSON = new ObjectMapper();
 	protected static final String LISINOPRIL = "00093718001";
@@ -89,7 +89,7 @@ public abstract class JobTestSupport {
 		return response.statusCode() == 200 ? JSON.readTree(response.body()).get("token").asText() : null;
 	}
 
-	/** P3: posts a label line to the org's branch. */
+	/** Intake: posts a label line to the org's branch. */
 	protected String intake(String label, String branchName) throws Exception {
 		return call("POST", "/prescription?orgId=" + orgId + "&branchName=" + branchName, "text/plain", label).body();
 	}
@@ -100,7 +100,7 @@ public abstract class JobTestSupport {
 				+ prescriptionNumber);
 	}
 
-	/** P8: sends the stored prescription back with the given Rx status. */
+	/** Update: sends the stored prescription back with the given Rx status. */
 	protected HttpResponse<String> update(JsonNode prescription, String rxStatus, String branchName) throws Exception {
 		((ObjectNode) prescription.get("rxInfo")).put("rxStatus", rxStatus);
 		return call("PUT", "/prescription?orgId=" + orgId + "&branchName=" + branchName, "application/json",
